@@ -249,13 +249,6 @@ public class HelloWorldCanvas extends Canvas {
 
 		if (getGameAction(keyCode)==Canvas.FIRE) {
 
-			// The previous pick moves to x2,y2 before the cursor becomes the new pick.
-			x2 = x1;
-			y2 = y1;
-
-			x1 = x0;
-			y1 = y0;
-
 			if (counter == 2) {
 				// A match needs equal image indices at two distinct cells; picking the same cell
 				// twice marks nothing.
@@ -271,14 +264,21 @@ public class HelloWorldCanvas extends Canvas {
 					}
 
 				}
-				// Set to 1 so the increment below leaves counter at 2.
-				counter = 1;
+				// The new pick starts the next turn.
+				counter = 0;
 				for (int i = 0; i < 4; i++){
 					for (int j = 0; j < 4; j++){
 						masyvas2[i][j] = false;
 					}
 				}
 			}
+
+			// The previous pick moves to x2,y2 before the cursor becomes the new pick.
+			x2 = x1;
+			y2 = y1;
+
+			x1 = x0;
+			y1 = y0;
 
 			counter++;
 

@@ -88,9 +88,8 @@ public class HelloWorldTest {
 		return found;
 	}
 
-	/** After one first pick, picks both cells of the given faces in turn. */
+	/** Turns both cells of the given faces in turn; the last pair is left face-up, unjudged. */
 	void matchPairs(int faces) throws InterruptedException {
-		pick(0, 0);
 		for (int f = 0; f < faces; f++) {
 			int[] c = cells(f);
 			pick(c[0], c[1]);
@@ -142,34 +141,36 @@ public class HelloWorldTest {
 		int[] a = cells(0);
 		int[] b = cells(1);
 		pick(a[0], a[1]);
-		pick(a[0], a[1]);
-		pick(a[0], a[1]);
-		assertFalse("the same cell twice is no match", board().masyvas3[a[0]][a[1]]);
 		pick(a[2], a[3]);
-		assertTrue(board().masyvas3[a[0]][a[1]] && board().masyvas3[a[2]][a[3]]);
 		pick(b[0], b[1]);
-		assertFalse(board().masyvas3[b[0]][b[1]]);
-		assertFalse("turned back", board().masyvas2[a[2]][a[3]]);
+		assertTrue("the first pair", board().masyvas3[a[0]][a[1]] && board().masyvas3[a[2]][a[3]]);
+		pick(b[0], b[1]);
+		pick(a[0], a[1]);
+		assertFalse("the same cell twice is no match", board().masyvas3[b[0]][b[1]]);
+		pick(b[2], b[3]);
+		assertTrue("a later turn shows both", board().masyvas2[a[0]][a[1]] && board().masyvas2[b[2]][b[3]]);
+		pick(b[0], b[1]);
+		assertFalse(board().masyvas3[b[2]][b[3]]);
+		assertFalse("turned back", board().masyvas2[b[2]][b[3]]);
 		assertTrue(board().masyvas2[b[0]][b[1]]);
 	}
 
 	@Test
 	public void allPairsWin() throws InterruptedException {
-		matchPairs(7);
+		matchPairs(8);
 		assertFalse("seven pairs are no win", board().kartoti);
 		key(Canvas.KEY_STAR);
 		key(Canvas.KEY_POUND);
 		assertSame(midlet, MIDletBridge.getCurrentMIDlet());
 		assertTrue(board().masyvas3[cells(0)[0]][cells(0)[1]]);
-		int[] c = cells(7);
-		pick(c[0], c[1]);
-		pick(c[2], c[3]);
+		action(Canvas.FIRE, 1);
 		assertTrue(board().kartoti);
 	}
 
 	@Test
 	public void starPlaysAgainAfterAWin() throws InterruptedException {
 		matchPairs(8);
+		action(Canvas.FIRE, 1);
 		key(Canvas.KEY_STAR);
 		assertFalse(board().kartoti);
 		assertCleared();
@@ -178,6 +179,7 @@ public class HelloWorldTest {
 	@Test
 	public void poundQuitsAfterAWin() throws InterruptedException {
 		matchPairs(8);
+		action(Canvas.FIRE, 1);
 		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(Canvas.KEY_POUND);
 		while (MIDletBridge.getCurrentMIDlet() == midlet)
 			Thread.sleep(10);
