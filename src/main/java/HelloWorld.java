@@ -26,12 +26,12 @@ public class HelloWorld extends MIDlet {
 	 * A result of 0 runs old_con then old_sa, 2 runs only old_sa; any other value sets no screen.
 	 */
 	public final void startApp() throws MIDletStateChangeException {
-		int fp_da = KaladorFP.fp_startApp(this);
-		if (fp_da == 0) {
+		int fp_sa = KaladorFP.fp_startApp(this);
+		if (fp_sa == 0) {
 			old_con();
 			old_sa();
 		}
-		else if (fp_da == 2) {
+		else if (fp_sa == 2) {
 			old_sa();
 		}
 	}
